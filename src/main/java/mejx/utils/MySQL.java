@@ -1,0 +1,123 @@
+package mejx.utils;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import mejx.TFA;
+
+/**
+ * Settings are read from config.yml when constructed, so ConfigHandler must exist first.
+ */
+public class MySQL {
+	
+	public String host = TFA.getConfigHandler().getString("mysql.host");
+	/**
+	 * Read as a string. An int value of 3306 comes back as "3306".
+	 */
+	public String port = TFA.getConfigHandler().getString("mysql.port");
+	public String database = TFA.getConfigHandler().getString("mysql.database");
+	public String username = TFA.getConfigHandler().getString("mysql.username");
+	public String password = TFA.getConfigHandler().getString("mysql.password");
+	
+	public Connection con;
+	
+	public void connect(){
+		
+		if(!isConnected()){
+			
+			try {
+				con = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database, username, password);
+				TFA.log("§aConnection to MySQL established succesfully!");
+			} catch (SQLException e) {
+				TFA.log("§cConnection to MySQL failed!");
+				e.printStackTrace();
+			}
+			
+		}
+		
+	}
+	
+	public void disconnect(){
+		
+		if(isConnected()){
+			try {
+				con.close();
+				TFA.log("§cDisconnected from MySQL!");
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+		
+	}
+	
+	/**
+	 * Only tests that con was created. disconnect() does not set it back to null.
+	 */
+	public boolean isConnected(){
+		if(con != null){
+			return true;
+		}
+		return false;
+	}
+	
+	public Connection getConnection(){
+		return this.con;
+	}
+	
+	public void update(String qry){
+		
+		if(isConnected()){
+			try {
+				con.createStatement().executeUpdate(qry);
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+		
+	}
+	
+	/**
+	 * Returns null when not connected or when the query throws.
+	 */
+	public ResultSet getResult(String qry){
+		if(isConnected()){
+			try {
+				return con.createStatement().executeQuery(qry);
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+		return null;	
+	}
+	
+	/**
+	 * Returns the select column of the first matching row, or the string "ERROR" when no row
+	 * matches or the query throws.
+	 */
+	public Object get(String whereresult, String where, String select, String database){
+		
+		ResultSet rs = getResult("SELECT " + select + " FROM " + database + " WHERE " + where + "='" + whereresult +"'");
+		Object v;
+			
+		try {
+				if(!rs.next()){
+					return "ERROR";
+				}
+				v = rs.getObject(select);
+				
+		} catch (SQLException e) {
+				return "ERROR";
+		}
+		return v;
+	}
+	
+	public void createTable(){
+		// Neither column is a key, so one row per uuid depends on TFACommand checking exists()
+		// before inserting.
+		update("CREATE TABLE IF NOT EXISTS tfa" + 
+				"(uuid VARCHAR(64), gkey VARCHAR(64));");
+	}
+
+}
