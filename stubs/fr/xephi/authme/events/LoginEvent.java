@@ -1,0 +1,12 @@
+package fr.xephi.authme.events;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerEvent;
+
+/** Stand-in for AuthMe's LoginEvent, fired when a player has logged in to AuthMe. */
+public class LoginEvent extends PlayerEvent {
+
+	public LoginEvent(Player player){
+		super(player);
+	}
+}

@@ -1,0 +1,18 @@
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+/** Stand-in for Bukkit's AsyncPlayerChatEvent. */
+public class AsyncPlayerChatEvent extends PlayerEvent {
+
+	private final String message;
+
+	public AsyncPlayerChatEvent(Player player, String message){
+		super(player);
+		this.message = message;
+	}
+
+	public String getMessage(){
+		return message;
+	}
+}

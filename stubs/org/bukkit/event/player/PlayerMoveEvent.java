@@ -1,0 +1,11 @@
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+/** Stand-in for Bukkit's PlayerMoveEvent. */
+public class PlayerMoveEvent extends PlayerEvent {
+
+	public PlayerMoveEvent(Player player){
+		super(player);
+	}
+}
