@@ -145,7 +145,7 @@ public class Server {
 
 	/** Prints a line on the console, without colour codes. */
 	public void print(String message){
-		out.println(message.replaceAll("\u00A7[0-9a-fk-or]", ""));
+		out.println(message.replaceAll("(?i)\u00A7[0-9a-fk-or]", ""));
 	}
 
 	public CommandSender getConsoleSender(){

@@ -47,7 +47,7 @@ class TFATest {
 	}
 
 	static void config(String backend, String password) throws Exception {
-		write("plugins/TFA/config.yml", "backend: " + backend + "\ntimeForLogin: 2\nmysql: {host: 127.0.0.1, port: 3306, database: test, username: root, password: '" + password + "'}\n");
+		write("plugins/TFA/config.yml", "backend: " + backend + "\ntimeForLogin: 20\nmysql: {host: 127.0.0.1, port: 3306, database: test, username: root, password: '" + password + "'}\n");
 	}
 
 	/** Output of the given console lines alone. */
@@ -105,7 +105,7 @@ class TFATest {
 		enable();
 		assertTrue(run("join Ann", "login Ann", "move Ann").endsWith("Ann move: passed\n"));
 		assertTrue(run("login Bob").contains("[to Bob] Open the Google Authenticator App"));
-		Thread.sleep(500);
+		Thread.sleep(1500);
 		assertTrue(out.toString().contains("[kick Bob] Login timeout"));
 	}
 
@@ -120,7 +120,7 @@ class TFATest {
 		assertTrue(held.contains("Bob break: cancelled\nBob place: cancelled\n[action bar Bob] Open the Google"));
 		assertTrue(held.contains("Bob move: cancelled\n[to Bob] Incorrect code!\nBob chat: cancelled\n[to Bob] Incorrect code!\nBob chat: cancelled"));
 		assertEquals("[to Bob] Successfully logged in!\nBob chat: cancelled\n", run("chat Bob " + code(secret)));
-		Thread.sleep(300);
+		Thread.sleep(1200);
 		assertFalse(out.toString().contains("[kick"));
 		String free = run("break Bob", "place Bob", "move Bob", "chat Bob hi", "cmd Bob /2fa");
 		assertEquals("Bob break: passed\nBob place: passed\nBob move: passed\nBob chat: passed\n<Bob> hi\nBob command: passed\n[to Bob] 2FA was disabled!\n", free);
@@ -175,6 +175,7 @@ class TFATest {
 			assertTrue(run("cmd Bob /2fa").contains("2FA was disabled!"));
 			assertEquals(0, rows(count));
 			assertTrue(run("stop").contains("Disconnected from MySQL!"));
+			assertTrue(TFA.getMySQL().getConnection().isClosed());
 		}
 		config("MYSQL", "wrong");
 		start(true);
