@@ -93,12 +93,12 @@ public class Server {
 			}
 			break;
 		case "chat":
-			if(fire(new AsyncPlayerChatEvent(p, w[2]), "chat")){
+			if(fire(new AsyncPlayerChatEvent(p, w[2]), w[1] + " chat")){
 				print("<" + w[1] + "> " + w[2]);
 			}
 			break;
 		case "cmd":
-			if(fire(new PlayerCommandPreprocessEvent(p, w[2]), "command")){
+			if(fire(new PlayerCommandPreprocessEvent(p, w[2]), w[1] + " command")){
 				command(p, w[2].substring(1));
 			}
 			break;
@@ -106,13 +106,13 @@ public class Server {
 			command(console, line(w));
 			break;
 		case "break":
-			fire(new BlockBreakEvent(p), "break");
+			fire(new BlockBreakEvent(p), w[1] + " break");
 			break;
 		case "place":
-			fire(new BlockPlaceEvent(p), "place");
+			fire(new BlockPlaceEvent(p), w[1] + " place");
 			break;
 		case "move":
-			fire(new PlayerMoveEvent(p), "move");
+			fire(new PlayerMoveEvent(p), w[1] + " move");
 			break;
 		case "stop":
 			pluginManager.disablePlugin(plugin);
@@ -129,7 +129,7 @@ public class Server {
 	/** Calls the event and prints whether it was cancelled; true when it passed. */
 	private boolean fire(PlayerEvent event, String what){
 		pluginManager.callEvent(event);
-		print(event.getPlayer().getName() + " " + what + (event.isCancelled() ? ": cancelled" : ": passed"));
+		print(what + (event.isCancelled() ? ": cancelled" : ": passed"));
 		return !event.isCancelled();
 	}
 

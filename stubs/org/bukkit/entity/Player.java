@@ -7,8 +7,6 @@ import org.bukkit.command.CommandSender;
 /** Stand-in for Bukkit's Player. */
 public interface Player extends CommandSender {
 
-	String getName();
-
 	UUID getUniqueId();
 
 	boolean isOp();

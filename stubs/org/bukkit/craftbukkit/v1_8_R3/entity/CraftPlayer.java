@@ -29,7 +29,6 @@ public class CraftPlayer implements Player {
 		return handle;
 	}
 
-	@Override
 	public String getName(){
 		return name;
 	}
