@@ -25,6 +25,8 @@ import org.junit.jupiter.api.Test;
 class TFATest {
 
 	static final String DB = "jdbc:mysql://127.0.0.1:3306/test";
+	/** Bob's UUID on the stand-in server: the offline-mode UUID of his name. */
+	static final UUID BOB = UUID.nameUUIDFromBytes("OfflinePlayer:Bob".getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	ByteArrayOutputStream out;
 	Server server;
 
@@ -91,10 +93,9 @@ class TFATest {
 	void fileToggle() throws Exception {
 		start(true);
 		String secret = enable();
-		UUID bob = UUID.nameUUIDFromBytes("OfflinePlayer:Bob".getBytes("UTF-8"));
-		assertTrue(read("plugins/TFA/codes.yml").contains(bob + ": " + secret));
+		assertTrue(read("plugins/TFA/codes.yml").contains(BOB + ": " + secret));
 		assertTrue(run("cmd Bob /2fa").contains("[to Bob] 2FA was disabled!"));
-		assertFalse(read("plugins/TFA/codes.yml").contains(bob.toString()));
+		assertFalse(read("plugins/TFA/codes.yml").contains(BOB.toString()));
 		assertEquals("\n", run("console 2fa"));
 	}
 
@@ -168,7 +169,7 @@ class TFATest {
 			PreparedStatement count = con.prepareStatement("SELECT COUNT(*) FROM tfa WHERE gkey = ?");
 			count.setString(1, secret);
 			assertEquals(1, rows(count));
-			assertEquals(secret, TFA.getMySQL().get(UUID.nameUUIDFromBytes("OfflinePlayer:Bob".getBytes("UTF-8")).toString(), "uuid", "gkey", "tfa"));
+			assertEquals(secret, TFA.getMySQL().get(BOB.toString(), "uuid", "gkey", "tfa"));
 			assertEquals("ERROR", TFA.getMySQL().get("nobody", "uuid", "gkey", "tfa"));
 			assertTrue(run("login Bob", "chat Bob 000000").contains("[to Bob] Incorrect code!"));
 			assertTrue(run("chat Bob " + code(secret)).contains("[to Bob] Successfully logged in!"));
