@@ -1,6 +1,8 @@
 package mejx;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 import mejx.commands.TFACommand;
@@ -44,7 +46,7 @@ public class TFA extends JavaPlugin{
 	 * UUIDs of players who passed AuthMe login but have not yet entered a valid code. While a UUID
 	 * is listed, the listeners block chat, commands and block changes.
 	 */
-	public ArrayList<UUID> authlocked;
+	public List<UUID> authlocked;
 	
 	private PluginManager pm = getServer().getPluginManager();
 	
@@ -58,11 +60,14 @@ public class TFA extends JavaPlugin{
 		mysql = new MySQL();
 		messagehandler = new MessageHandler();
 		updater = new Updater();
-		authlocked = new ArrayList<UUID>();
+		authlocked = Collections.synchronizedList(new ArrayList<UUID>());
 		
 		
 		getConfigHandler().loadConfig();
 		checkDependencies();
+		if(!pm.isPluginEnabled(this)){
+			return;
+		}
 		getAuthHandler().loadAuthConfig();
 		getMessageHandler().loadMessageConfig();
 		// The backend value is compared exactly, so a lowercase value selects neither branch.

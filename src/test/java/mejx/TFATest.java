@@ -103,11 +103,16 @@ class TFATest {
 	void loginHoldsUntilTimeout() throws Exception {
 		config("FILE", "");
 		start(true);
-		enable();
+		String secret = enable();
 		assertTrue(run("join Ann", "login Ann", "move Ann").endsWith("Ann move: passed\n"));
 		assertTrue(run("login Bob").contains("[to Bob] Open the Google Authenticator App"));
 		Thread.sleep(1500);
 		assertTrue(out.toString().contains("[kick Bob] Login timeout"));
+		run("login Bob");
+		Thread.sleep(1500);
+		assertTrue(run("login Bob", "chat Bob " + code(secret), "cmd Bob /help").endsWith("Bob command: passed\n[to Bob] Unknown command.\n"), "two timeouts before");
+		Thread.sleep(1500);
+		assertFalse(out.toString().contains("[kick"));
 	}
 
 	@Test
@@ -177,9 +182,13 @@ class TFATest {
 			assertEquals(0, rows(count));
 			assertTrue(run("stop").contains("Disconnected from MySQL!"));
 			assertTrue(TFA.getMySQL().getConnection().isClosed());
+			TFA.getMySQL().connect();
+			assertFalse(TFA.getMySQL().getConnection().isClosed(), "reconnects after disconnect");
+			TFA.getMySQL().disconnect();
 		}
 		config("MYSQL", "wrong");
 		start(true);
 		assertTrue(out.toString().contains("Connection to MySQL failed!"));
+		assertEquals("ERROR", TFA.getMySQL().get(BOB.toString(), "uuid", "gkey", "tfa"));
 	}
 }

@@ -62,8 +62,7 @@ public class TFACommand implements CommandExecutor{
 				}
 			}
 		}
-		// Bukkit treats false as wrong usage and echoes the command's usage text if one is set.
-		return false;
+		return true;
 	}
 
 }

@@ -88,14 +88,12 @@ public class AuthHandler {
 	 * Returns false when no row matches or the query throws.
 	 */
 	public boolean exists(UUID uuid){
-		try{
-			ResultSet rs = TFA.getMySQL().getResult("SELECT * FROM tfa WHERE uuid = '" + uuid.toString() + "'");
+		try(ResultSet rs = TFA.getMySQL().getResult("SELECT * FROM tfa WHERE uuid = '" + uuid.toString() + "'")){
 			
 			if(rs.next()){
 				return true;
 			}
 			
-			rs.close();
 		}catch(SQLException e){
 			e.printStackTrace();
 		}
@@ -107,13 +105,11 @@ public class AuthHandler {
 	 * Returns an empty string when no row matches or the query throws.
 	 */
 	public String getKey(UUID uuid){
-		try{
-			ResultSet rs = TFA.getMySQL().getResult("SELECT gkey FROM tfa WHERE uuid = '" + uuid.toString() + "'");
+		try(ResultSet rs = TFA.getMySQL().getResult("SELECT gkey FROM tfa WHERE uuid = '" + uuid.toString() + "'")){
 			
 			if(rs.next()){
 				return rs.getString("gkey");
 			}
-			rs.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import mejx.TFA;
 
@@ -53,11 +54,15 @@ public class MySQL {
 	}
 	
 	/**
-	 * Only tests that con was created. disconnect() does not set it back to null.
+	 * False when con was never created, was closed by disconnect() or no longer reaches the server.
 	 */
 	public boolean isConnected(){
-		if(con != null){
-			return true;
+		try {
+			if(con != null && con.isValid(5)){
+				return true;
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -69,8 +74,8 @@ public class MySQL {
 	public void update(String qry){
 		
 		if(isConnected()){
-			try {
-				con.createStatement().executeUpdate(qry);
+			try (Statement st = con.createStatement()) {
+				st.executeUpdate(qry);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -79,12 +84,15 @@ public class MySQL {
 	}
 	
 	/**
-	 * Returns null when not connected or when the query throws.
+	 * Returns null when not connected or when the query throws. Closing the result closes its
+	 * statement.
 	 */
 	public ResultSet getResult(String qry){
 		if(isConnected()){
 			try {
-				return con.createStatement().executeQuery(qry);
+				Statement st = con.createStatement();
+				st.closeOnCompletion();
+				return st.executeQuery(qry);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -98,11 +106,10 @@ public class MySQL {
 	 */
 	public Object get(String whereresult, String where, String select, String database){
 		
-		ResultSet rs = getResult("SELECT " + select + " FROM " + database + " WHERE " + where + "='" + whereresult +"'");
 		Object v;
 			
-		try {
-				if(!rs.next()){
+		try (ResultSet rs = getResult("SELECT " + select + " FROM " + database + " WHERE " + where + "='" + whereresult +"'")) {
+				if(rs == null || !rs.next()){
 					return "ERROR";
 				}
 				v = rs.getObject(select);
