@@ -1,8 +1,8 @@
 package mejx;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import mejx.commands.TFACommand;
@@ -46,7 +46,7 @@ public class TFA extends JavaPlugin{
 	 * UUIDs of players who passed AuthMe login but have not yet entered a valid code. While a UUID
 	 * is listed, the listeners block chat, commands and block changes.
 	 */
-	public List<UUID> authlocked;
+	public Set<UUID> authlocked;
 	
 	private PluginManager pm = getServer().getPluginManager();
 	
@@ -60,7 +60,7 @@ public class TFA extends JavaPlugin{
 		mysql = new MySQL();
 		messagehandler = new MessageHandler();
 		updater = new Updater();
-		authlocked = Collections.synchronizedList(new ArrayList<UUID>());
+		authlocked = Collections.synchronizedSet(new HashSet<UUID>());
 		
 		
 		getConfigHandler().loadConfig();

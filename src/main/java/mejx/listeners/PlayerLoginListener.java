@@ -17,17 +17,13 @@ public class PlayerLoginListener implements Listener{
 		
 		if(TFA.getConfigHandler().getBackend().equals("FILE")){
 			if(TFA.getAuthHandler().c.contains("codes." + p.getUniqueId())){
-				if(!TFA.getTFA().authlocked.contains(p.getUniqueId())){
-					TFA.getTFA().authlocked.add(p.getUniqueId());
-				}
+				TFA.getTFA().authlocked.add(p.getUniqueId());
 				p.sendMessage(TFA.getMessageHandler().colorize("enterCode"));
 				kickPlayer(p);
 			}
 		}else if(TFA.getConfigHandler().getBackend().equals("MYSQL")){
 			if(TFA.getAuthHandler().exists(p.getUniqueId())){
-				if(!TFA.getTFA().authlocked.contains(p.getUniqueId())){
-					TFA.getTFA().authlocked.add(p.getUniqueId());
-				}
+				TFA.getTFA().authlocked.add(p.getUniqueId());
 				p.sendMessage(TFA.getMessageHandler().colorize("enterCode"));
 				kickPlayer(p);
 			}
