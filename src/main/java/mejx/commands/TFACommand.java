@@ -27,7 +27,7 @@ public class TFACommand implements CommandExecutor{
 			
 			if(cmd.getName().equals("2fa")){
 				if(TFA.getConfigHandler().getBackend().equals("FILE")){
-					if(!TFA.getAuthHandler().c.contains("codes." + p.getUniqueId())){
+					if(!TFA.getAuthHandler().config.contains("codes." + p.getUniqueId())){
 						GoogleAuthenticator gAuth = new GoogleAuthenticator();
 						GoogleAuthenticatorKey key = gAuth.createCredentials();
 						
@@ -38,10 +38,10 @@ public class TFACommand implements CommandExecutor{
 						
 						// The presence of codes.<uuid> is what PlayerLoginListener checks to lock
 						// the player on login.
-						TFA.getAuthHandler().c.set("codes." + p.getUniqueId(), key.getKey());
+						TFA.getAuthHandler().config.set("codes." + p.getUniqueId(), key.getKey());
 						TFA.getAuthHandler().saveConfig();
-					}else if(TFA.getAuthHandler().c.contains("codes." + p.getUniqueId())){
-						TFA.getAuthHandler().c.set("codes." + p.getUniqueId(), null);
+					}else if(TFA.getAuthHandler().config.contains("codes." + p.getUniqueId())){
+						TFA.getAuthHandler().config.set("codes." + p.getUniqueId(), null);
 						TFA.getAuthHandler().saveConfig();
 						
 						p.sendMessage(TFA.getMessageHandler().colorize("2faDisabled"));

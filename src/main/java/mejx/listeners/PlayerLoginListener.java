@@ -16,7 +16,7 @@ public class PlayerLoginListener implements Listener{
 		Player p = e.getPlayer();
 		
 		if(TFA.getConfigHandler().getBackend().equals("FILE")){
-			if(TFA.getAuthHandler().c.contains("codes." + p.getUniqueId())){
+			if(TFA.getAuthHandler().config.contains("codes." + p.getUniqueId())){
 				TFA.getTFA().authlocked.add(p.getUniqueId());
 				p.sendMessage(TFA.getMessageHandler().colorize("enterCode"));
 				kickPlayer(p);

@@ -20,21 +20,21 @@ import org.bukkit.entity.Player;
 public class AuthHandler {
 	
 	File dir = new File("plugins/TFA/");
-	public File f = new File("plugins/TFA/codes.yml");
+	public File file = new File("plugins/TFA/codes.yml");
 	/**
 	 * Read at construction, before loadAuthConfig creates the file. A missing file yields an empty
 	 * configuration.
 	 */
-	public FileConfiguration c = YamlConfiguration.loadConfiguration(f);
+	public FileConfiguration config = YamlConfiguration.loadConfiguration(file);
 	
 	public void loadAuthConfig(){
 		if(!dir.exists()){
 			dir.mkdir();
 		}
 		
-		if(!f.exists()){
+		if(!file.exists()){
 			try {
-				f.createNewFile();
+				file.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -48,7 +48,7 @@ public class AuthHandler {
 	public boolean isValidCode(Player p, int code){
 		
 		if(TFA.getConfigHandler().getBackend().equals("FILE")){
-			String secretkey = c.getString("codes." + p.getUniqueId());
+			String secretkey = config.getString("codes." + p.getUniqueId());
 			GoogleAuthenticator gAuth = new GoogleAuthenticator();
 			boolean codeisvalid = gAuth.authorize(secretkey, code);
 			
@@ -78,7 +78,7 @@ public class AuthHandler {
 	
 	public void saveConfig(){
 		try {
-			c.save(f);
+			config.save(file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -15,8 +15,8 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class MessageHandler {
 	
 	File dir = new File("plugins/TFA/");
-	public File f = new File("plugins/TFA/messages.yml");
-	public FileConfiguration c = YamlConfiguration.loadConfiguration(f);
+	public File file = new File("plugins/TFA/messages.yml");
+	public FileConfiguration config = YamlConfiguration.loadConfiguration(file);
 	
 	public void loadMessageConfig(){
 		
@@ -24,32 +24,32 @@ public class MessageHandler {
 			dir.mkdir();
 		}
 		
-		c.options().copyDefaults(true);
+		config.options().copyDefaults(true);
 		
-		if(f.exists()){
+		if(file.exists()){
 			// If any of the eight keys is absent, the file is moved aside to messages.yml.broken
 			// so a complete one can be written.
-			if(c.get("codeGenerated") == null || c.get("denied") == null || c.get("enterCode") == null || 
-					c.get("loggedIn") == null || c.get("2faEnabled") == null || c.get("2faDisabled") == null
-					|| c.get("incorrectCode") == null || c.get("updateAvailable") == null){
-				f.renameTo(new File("plugins/TFA/messages.yml.broken"));
+			if(config.get("codeGenerated") == null || config.get("denied") == null || config.get("enterCode") == null || 
+					config.get("loggedIn") == null || config.get("2faEnabled") == null || config.get("2faDisabled") == null
+					|| config.get("incorrectCode") == null || config.get("updateAvailable") == null){
+				file.renameTo(new File("plugins/TFA/messages.yml.broken"));
 				TFA.log("§cmessages.yml renamed to messages.yml.broken! Reason: messages missing!");
 				
-				c.options().copyDefaults(true);
+				config.options().copyDefaults(true);
 				
-				c.addDefault("codeGenerated", "&aYour Google Auth Code is &2{key}");
-				c.addDefault("denied", "&cIn order to do this you must be authenticated!");
-				c.addDefault("enterCode", "&aOpen the Google Authenticator App and provide the six digit code.");
-				c.addDefault("loggedIn", "&aSuccessfully logged in!");
-				c.addDefault("2faEnabled", "&a2FA was enabled!");
-				c.addDefault("2faDisabled", "&c2FA was disabled!");
-				c.addDefault("incorrectCode", "&cIncorrect code!");
-				c.addDefault("updateAvailable", "&6New update is available! https://www.spigotmc.org/resources/76658/");
-				// After a successful rename f no longer exists, so a new messages.yml is saved
+				config.addDefault("codeGenerated", "&aYour Google Auth Code is &2{key}");
+				config.addDefault("denied", "&cIn order to do this you must be authenticated!");
+				config.addDefault("enterCode", "&aOpen the Google Authenticator App and provide the six digit code.");
+				config.addDefault("loggedIn", "&aSuccessfully logged in!");
+				config.addDefault("2faEnabled", "&a2FA was enabled!");
+				config.addDefault("2faDisabled", "&c2FA was disabled!");
+				config.addDefault("incorrectCode", "&cIncorrect code!");
+				config.addDefault("updateAvailable", "&6New update is available! https://www.spigotmc.org/resources/76658/");
+				// After a successful rename file no longer exists, so a new messages.yml is saved
 				// with the loaded values plus defaults.
-				if(!f.exists()){
+				if(!file.exists()){
 					try {
-						c.save(f);
+						config.save(file);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -59,19 +59,19 @@ public class MessageHandler {
 		
 		// Keys missing from the file fall back to these defaults on lookup. copyDefaults makes
 		// save() write them out.
-		c.addDefault("codeGenerated", "&aYour Google Auth Code is &2{key}");
-		c.addDefault("denied", "&cIn order to do this you must be authenticated!");
-		c.addDefault("enterCode", "&aOpen the Google Authenticator App and provide the six digit code.");
-		c.addDefault("loggedIn", "&aSuccessfully logged in!");
-		c.addDefault("2faEnabled", "&a2FA was enabled!");
-		c.addDefault("2faDisabled", "&c2FA was disabled!");
-		c.addDefault("incorrectCode", "&cIncorrect code!");
-		c.addDefault("updateAvailable", "&6New update is available! {url}");
+		config.addDefault("codeGenerated", "&aYour Google Auth Code is &2{key}");
+		config.addDefault("denied", "&cIn order to do this you must be authenticated!");
+		config.addDefault("enterCode", "&aOpen the Google Authenticator App and provide the six digit code.");
+		config.addDefault("loggedIn", "&aSuccessfully logged in!");
+		config.addDefault("2faEnabled", "&a2FA was enabled!");
+		config.addDefault("2faDisabled", "&c2FA was disabled!");
+		config.addDefault("incorrectCode", "&cIncorrect code!");
+		config.addDefault("updateAvailable", "&6New update is available! {url}");
 		
 		// Only written when no file exists, so edits in an existing file are kept.
-		if(!f.exists()){
+		if(!file.exists()){
 			try {
-				c.save(f);
+				config.save(file);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -83,7 +83,7 @@ public class MessageHandler {
 	 * "Hi".
 	 */
 	public String colorize(String key){
-		return ChatColor.translateAlternateColorCodes('&', c.getString(key));
+		return ChatColor.translateAlternateColorCodes('&', config.getString(key));
 	}
 
 }
