@@ -16,7 +16,7 @@ public class PlayerPlaceBlockListener implements Listener{
 	 * authlocked.
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST)
-	public void blockbreak(BlockPlaceEvent e){
+	public void blockplace(BlockPlaceEvent e){
 		
 		if(AuthMeApi.getInstance().isAuthenticated(e.getPlayer())){
 			if(TFA.getTFA().authlocked.contains(e.getPlayer().getUniqueId())){
