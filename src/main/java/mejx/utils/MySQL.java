@@ -104,20 +104,17 @@ public class MySQL {
 	 * Returns the select column of the first matching row, or the string "ERROR" when no row
 	 * matches or the query throws.
 	 */
-	public Object get(String whereresult, String where, String select, String database){
+	public Object get(String whereresult, String where, String select, String table){
 		
-		Object v;
-			
-		try (ResultSet rs = getResult("SELECT " + select + " FROM " + database + " WHERE " + where + "='" + whereresult +"'")) {
+		try (ResultSet rs = getResult("SELECT " + select + " FROM " + table + " WHERE " + where + "='" + whereresult +"'")) {
 				if(rs == null || !rs.next()){
 					return "ERROR";
 				}
-				v = rs.getObject(select);
+				return rs.getObject(select);
 				
 		} catch (SQLException e) {
 				return "ERROR";
 		}
-		return v;
 	}
 	
 	public void createTable(){
