@@ -24,7 +24,7 @@ public class PlayerChatListener implements Listener{
 				try {
 					// Text that is not a number throws and is reported as an incorrect code.
 					// "012345" parses to 12345.
-					Integer code = Integer.parseInt(msg);
+					int code = Integer.parseInt(msg);
 
 					if(TFA.getAuthHandler().isValidCode(p, code)){
 						TFA.getTFA().authlocked.remove(p.getUniqueId());
